@@ -3,6 +3,7 @@ package com.melrolia.Caivs_FIH;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.SystemProperties;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -202,7 +203,7 @@ public class FIHInterface {
 		boolean ret = false;
 
 		try {
-			ret = getITelephony().enableDataConnectivity();
+			ret = getITelephony().enableDataConnectivity(context.getPackageName());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -218,7 +219,7 @@ public class FIHInterface {
 		boolean ret = false;
 
 		try {
-			ret = getITelephony().disableDataConnectivity();
+			ret = getITelephony().disableDataConnectivity(context.getPackageName());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -230,7 +231,7 @@ public class FIHInterface {
 		boolean ret = false;
 
 		try {
-			ret = getITelephony().isDataConnectivityPossible();
+			ret = getITelephony().isDataConnectivityPossible(SubscriptionManager.getDefaultDataSubscriptionId());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
