@@ -76,8 +76,9 @@ public class CAIVSDataTest {
 		CAIVSData data = new CAIVSData();
 		assertTrue(data.IsRegistered());
 		assertEquals("", data.GetRegisteredDualData());
-		assertEquals(9, saved().size());
-		assertEquals("true", saved().getProperty("DeviceRegistered"));
+		p = saved();
+		assertEquals(9, p.size());
+		assertEquals("true", p.getProperty("DeviceRegistered"));
 	}
 
 	@Test(expected = InvalidPropertiesFormatException.class)
