@@ -326,8 +326,11 @@ public class CAIVSData {
 		try {
 			Log.d(TAG, "in SavePropertyToXML");
 			FileOutputStream out = new FileOutputStream(xmlFile);
-			xmlProperties.storeToXML(out, null);
-			out.close();
+			try {
+				xmlProperties.storeToXML(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -341,8 +344,11 @@ public class CAIVSData {
 			IOException {
 		Log.d(TAG, "in GetPropertyFromXML");
 		FileInputStream in = new FileInputStream(xmlFile);
-		if (in != null)
-			xmlProperties.loadFromXML(in);
-		in.close();
+		try {
+			if (in != null)
+				xmlProperties.loadFromXML(in);
+		} finally {
+			in.close();
+		}
 	}
 }

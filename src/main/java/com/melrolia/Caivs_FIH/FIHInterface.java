@@ -142,8 +142,9 @@ public class FIHInterface {
 	
 	public static String getIMEIORMEID2(Context cxt){
 		String MEID2=null;
-        TelephonyManagerFihAdaptorDual mManage = TelephonyManagerFihAdaptorDual.getDefault();
         try {
+        	Class.forName("com.melrolia.telephony.TelephonyManagerFihAdaptorDual");
+        	TelephonyManagerFihAdaptorDual mManage = TelephonyManagerFihAdaptorDual.getDefault();
         	MEID2 = "000000000000000";
         	MEID2 =mManage.getDeviceId(1);
         } catch (Exception ex) {

@@ -23,6 +23,8 @@ public class LocationFinderService extends Service {
 		
 		exist = true;
 		
+		if (locationfinder != null)
+			locationfinder.removeUpdates();
 		locationfinder = new LocationFinder(this,TAG);
 		
 		// START_STICKY asks the system to restart the service if it is killed.

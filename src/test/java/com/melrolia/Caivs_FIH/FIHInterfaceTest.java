@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 
 import org.junit.Before;
@@ -60,6 +62,28 @@ public class FIHInterfaceTest {
 		telephony.setDeviceId(1, "A0000012345678");
 		assertEquals("356938035643809", FIHInterface.getIMEIORMEID1(app));
 		assertEquals("A0000012345678", FIHInterface.getIMEIORMEID2(app));
+	}
+
+	@Test
+	public void secondSlotWithoutAdaptor() throws Exception {
+		// FIHInterface loaded where the device's dual-SIM adaptor class can't be found
+		ClassLoader noAdaptor = new ClassLoader(getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (name.startsWith("com.melrolia.telephony."))
+					throw new ClassNotFoundException(name);
+				if (!name.equals(FIHInterface.class.getName()))
+					return super.loadClass(name, resolve);
+				try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+					byte[] code = in.readAllBytes();
+					return defineClass(name, code, 0, code.length);
+				} catch (IOException e) {
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+		};
+		Class<?> fih = noAdaptor.loadClass(FIHInterface.class.getName());
+		assertNull(fih.getMethod("getIMEIORMEID2", Context.class).invoke(null, app));
 	}
 
 	private String serviceCenter(String slot0, String slot1) {
