@@ -104,19 +104,19 @@ public class LocationFinder {
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		// prefer GPS, then network, then passive
-		Location netLocation = locationP;
+		Location location = locationP;
 
 		if (locationN != null) {
-			netLocation = locationN;
+			location = locationN;
 		}
 
 		if (locationG != null) {
-			netLocation = locationG;
+			location = locationG;
 		}
 
 		Log.d(TAG, "location got");
 
-		return netLocation;
+		return location;
 	}
 
 	public void removeUpdates() {
