@@ -32,25 +32,21 @@ public class FIHInterface {
 	 */
 	private static ITelephony getITelephony() 
 	{
-		ITelephony telephony = null;
-	
 		Class<?> c = null;
 		Method m = null;
 	
-		Object o = new Object();
+		Object o = null;
 	
 		try {
 			c = Class.forName("android.os.ServiceManager");
 			m = c.getMethod("checkService", String.class);
-			o = m.invoke(o, new String("phone"));
+			o = m.invoke(null, "phone");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	
-		telephony = ITelephony.Stub.asInterface((IBinder) o);
-	
-		return telephony;
+		return ITelephony.Stub.asInterface((IBinder) o);
 	}
 	
 	
