@@ -81,9 +81,7 @@ public class FIHInterface {
 		try {
 			Class.forName("com.melrolia.telephony.TelephonyManagerFihAdaptorDual");
 	        TelephonyManagerFihAdaptorDual mManage = TelephonyManagerFihAdaptorDual.getDefault();
-	        int temp=0;
-	        temp=mManage.getPhoneType(0);
-			if (temp == TelephonyManager.PHONE_TYPE_CDMA)
+			if (mManage.getPhoneType(0) == TelephonyManager.PHONE_TYPE_CDMA)
 	          {info = HEADER_CDMA;	          
 	          }
 			else
